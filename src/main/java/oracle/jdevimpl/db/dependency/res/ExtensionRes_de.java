@@ -1,0 +1,38 @@
+package oracle.jdevimpl.db.dependency.res;
+
+import java.util.ListResourceBundle;
+
+/**
+ * Extension strings definitions for German version.
+*/
+public class ExtensionRes_de extends ListResourceBundle
+{
+  /**
+   * The array is handed out directly, not copied; ListResourceBundle reads it once to build its
+   * lookup table.
+   */
+  public Object[][] getContents()
+  {
+    return contents; 
+  }
+
+  /**
+   * Each row is a key and its German text. The {0} in USAGES is a MessageFormat slot filled by the
+   * caller.
+   */
+  static final Object contents[][] = 
+  {
+    {"EXTENSION_OWNER", "Oracle Corporation"},
+    {"EXTENSION_NAME", "Unterst\u00fctzung von Datenbankabh\u00e4ngigkeits-API"},
+    {"USAGES", "Verwendungen von {0}"},
+  };
+  
+  /**
+   * Key names only, equal to the first column of the contents rows; they must match exactly or the
+   * lookup fails.
+   */
+  public static final String EXTENSION_OWNER = "EXTENSION_OWNER";
+  public static final String EXTENSION_NAME = "EXTENSION_NAME";
+  public static final String USAGES = "USAGES";
+
+}

@@ -1,0 +1,9 @@
+package oracle.jdevimpl.db.dependency.res;
+
+/**
+ * Extension strings definitions for English version.
+*/
+public class ExtensionRes_en extends ExtensionRes
+{
+
+}
