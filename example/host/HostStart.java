@@ -50,7 +50,7 @@ public class HostStart {
             g_dept dept%ROWTYPE;
             "Counter" PLS_INTEGER;
             FUNCTION get_name(p_empno IN emp.empno%TYPE) RETURN VARCHAR2;
-            PROCEDURE move(p_empno NUMBER, p_deptno dept.deptno%TYPE);
+            PROCEDURE move(p_deptno dept.deptno%TYPE, p_empno NUMBER);
         END emp_pkg;
         """;
 
@@ -75,7 +75,7 @@ public class HostStart {
                 RETURN r;
             END get_dept;
 
-            PROCEDURE move(p_empno NUMBER, p_deptno dept.deptno%TYPE) IS
+            PROCEDURE move(p_deptno dept.deptno%TYPE, p_empno NUMBER) IS
             BEGIN
                 UPDATE emp SET deptno = p_deptno WHERE empno = p_empno;
                 INSERT INTO emp_log VALUES (p_empno, p_deptno);
@@ -147,8 +147,9 @@ public class HostStart {
         OfflineObject dept = table(db, "DEPT", "DEPTNO", "DNAME", "LOC");
         OfflineObject deptPk = dept.add(new OfflineObject("CONSTRAINT", "DEPT_PK"));
         OfflineObject emp = table(db, "EMP", "EMPNO", "ENAME", "SAL", "DEPTNO");
-        emp.add(new OfflineObject("CONSTRAINT", "EMP_PK"));
+        OfflineObject empPk = emp.add(new OfflineObject("CONSTRAINT", "EMP_PK"));
         emp.add(new OfflineObject("CONSTRAINT", "EMP_DEPT_FK")).setReferencedKey(deptPk.getID());
+        emp.add(new OfflineObject("CONSTRAINT", "EMP_MGR_FK")).setReferencedKey(empPk.getID());
         db.add("SCOTT", new OfflineObject("VIEW", "EMP_V")).addReferenceID(emp.getID());
         OfflineObject type = db.add("SCOTT", new OfflineSpecPlSql("TYPE", "ADDRESS_T", TYPE_SPEC, null));
         OfflineObject pkg = db.add("SCOTT", new OfflineSpecPlSql("PACKAGE", "EMP_PKG", PACKAGE_SPEC, PACKAGE_BODY));

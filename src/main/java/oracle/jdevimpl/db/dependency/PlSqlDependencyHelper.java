@@ -846,7 +846,8 @@ public class PlSqlDependencyHelper
                 tk = tk.getNextCodeToken();
             }
             pstw.firstToken = tk;
-            while (tk.isCode() && !tk.matches(RPAREN) && !tk.matches(ROWTYPE))
+            while (tk.isCode() && !tk.matches(RPAREN) && !tk.matches(",")
+                    && !tk.matches(ROWTYPE))
             {
                 tk = tk.getNextToken();
             }

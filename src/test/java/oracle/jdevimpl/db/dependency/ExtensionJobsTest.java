@@ -87,6 +87,8 @@ class ExtensionJobsTest {
 
         out = Host.printed(() -> s_findUsages.performAction(selected("EMP", "DEPT")));
         assertTrue(out.startsWith("Usages of EMP, DEPT [EMP...]: 6"), out);
+        // EMP's own foreign key to itself is left out
+        assertFalse(out.contains("EMP_MGR_FK"), out);
     }
 
     @Test

@@ -67,7 +67,8 @@ class PlSqlReferencesTest {
         assertEquals("EMP", Host.refAt("DELETE FROM emp", 13));
         assertEquals("EMP.ENAME", Host.refAt("emp.ename%TYPE", 5));
         assertEquals("DEPT", Host.refAt("RETURN dept%ROWTYPE", 8));
-        assertEquals("DEPT.DEPTNO", Host.refAt("p_deptno dept.deptno%TYPE) IS", 15));
+        // a parameter followed by another
+        assertEquals("DEPT.DEPTNO", Host.refAt("deptno%TYPE, p_empno NUMBER) IS", 1));
         assertEquals("ADDRESS_T", Host.refAt("address_t;", 0));
         assertEquals("EMP", Host.refAt("emp;", 1));
         assertEquals("DEPT", Host.refAt("FROM dept)", 6));
