@@ -15,12 +15,17 @@ public class DBEditorFactory {
     }
 
     public void editDBObject(SchemaObject object, DBObjectProvider provider) {
-        System.out.println("Opened editor of " + object.getType() + " " + object.getSchema().getName() + "."
-                           + object.getName());
+        System.out.println(opened(object));
     }
 
+    /**
+     * Opens the object's editor with the child, such as a column, selected.
+     */
     public void editDBObject(SchemaObject object, DBObjectProvider provider, DBObject child) {
-        editDBObject(object, provider);
-        System.out.println("  selected " + child.getType() + " " + child.getName());
+        System.out.println(opened(object) + ", selected " + child.getType() + " " + child.getName());
+    }
+
+    private static String opened(SchemaObject object) {
+        return "Opened editor of " + object.getType() + " " + object.getSchema().getName() + "." + object.getName();
     }
 }

@@ -70,6 +70,6 @@ class DeclarationIdTest {
         DBObjectDeclaration column = FACTORY.createDeclaration(s_db, "SCOTT", "TABLE", "DEPT", "COLUMN", "LOC");
         assertFalse(column instanceof PlSqlDeclaration);
         assertEquals("LOC", column.getObjectID().getName());
-        assertTrue(Host.printed(column::show).contains("TABLE SCOTT.DEPT\n  selected COLUMN LOC"));
+        assertTrue(Host.printed(column::show).contains("TABLE SCOTT.DEPT, selected COLUMN LOC"));
     }
 }

@@ -94,13 +94,13 @@ class ExtensionJobsTest {
     @Test
     void goToDeclarationFromPlSqlCaretAndFromNodeData() throws Throwable {
         Context caret = HostStart.editor(Host.bodyNode(), Host.BODY.indexOf("ename INTO"));
-        assertEquals("Opened editor of TABLE SCOTT.EMP\n  selected COLUMN ENAME\n",
+        assertEquals("Opened editor of TABLE SCOTT.EMP, selected COLUMN ENAME\n",
                      Host.printed(() -> assertTrue(s_goTo.performAction(caret))));
         Context type = HostStart.editor(Host.bodyNode(), Host.BODY.indexOf("address_t;"));
         assertTrue(Host.printed(() -> s_goTo.performAction(type))
                    .startsWith("Opened file:/OFFLINE/SCOTT/TYPE/ADDRESS_T in code editor at offset "
                                + HostStart.TYPE_SPEC.indexOf("address_t")));
-        assertEquals("Opened editor of TABLE SCOTT.DEPT\n  selected CONSTRAINT DEPT_PK\n",
+        assertEquals("Opened editor of TABLE SCOTT.DEPT, selected CONSTRAINT DEPT_PK\n",
                      Host.printed(() -> s_goTo.performAction(foreignKeyNode())));
     }
 
