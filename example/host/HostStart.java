@@ -194,6 +194,29 @@ public class HostStart {
     }
 
     /**
+     * A navigator context with the named top-level objects selected.
+     */
+    public static Context selected(String... names) {
+        Element[] selection = new Element[names.length];
+        for (int i = 0; i < names.length; i++) {
+            selection[i] = node(names[i]);
+        }
+        Context context = Context.newIdeContext();
+        context.setSelection(selection);
+        return context;
+    }
+
+    /**
+     * The EMP node's context with its foreign key selected, that node's data the ID of DEPT_PK.
+     */
+    public static Context foreignKeyNode() {
+        OfflineObject fk = (OfflineObject) node("EMP").getDBObject().getOwnedObjects()[5];
+        Context context = Context.newIdeContext(node("EMP"));
+        context.setSelection(new Element[] { new DBObjectNode(s_database, fk, fk.getReferencedKey()) });
+        return context;
+    }
+
+    /**
      * Waits for the Go to Declaration lookup and the events it queues.
      */
     public static void waitForIdle() throws Exception {
@@ -211,7 +234,7 @@ public class HostStart {
         IdeAction goTo = IdeActions.getGoToDeclarationAction();
 
         System.out.println("\n== Navigator: DEPT selected");
-        Context dept = Context.newIdeContext(node("DEPT"));
+        Context dept = selected("DEPT");
         new ContextMenu(dept).show();
         findUsages.performAction(dept);
         for (Reference usage : BackgroundUsagesLogPage.getShownPage().getUsages()) {
@@ -223,9 +246,7 @@ public class HostStart {
         }
 
         System.out.println("\n== Navigator: EMP and DEPT selected");
-        Context both = Context.newIdeContext();
-        both.setSelection(new Element[] { node("EMP"), node("DEPT") });
-        findUsages.performAction(both);
+        findUsages.performAction(selected("EMP", "DEPT"));
 
         Node body = node("EMP_PKG").getChildren().next();
         for (String caretAt : new String[] { "emp e,", "ename INTO", "address_t;" }) {
@@ -237,9 +258,7 @@ public class HostStart {
         }
 
         System.out.println("\n== Navigator: EMP_DEPT_FK of EMP, its data the ID of DEPT_PK");
-        OfflineObject fk = (OfflineObject) node("EMP").getDBObject().getOwnedObjects()[5];
-        Context fkContext = Context.newIdeContext(node("EMP"));
-        fkContext.setSelection(new Element[] { new DBObjectNode(s_database, fk, fk.getReferencedKey()) });
+        Context fkContext = foreignKeyNode();
         new ContextMenu(fkContext).show();
         goTo.performAction(fkContext);
         waitForIdle();

@@ -19,14 +19,11 @@ import oracle.ide.Context;
 import oracle.ide.controller.ContextMenu;
 import oracle.ide.controller.IdeAction;
 import oracle.ide.controller.IdeActions;
-import oracle.ide.db.model.DBObjectNode;
 import oracle.ide.dependency.Declaration;
 import oracle.ide.dependency.IdDeclaration;
 import oracle.ide.dependency.IdDeclarationProvider;
 import oracle.ide.dependency.Reference;
-import oracle.ide.model.Element;
 import oracle.javatools.db.OfflineDatabase;
-import oracle.javatools.db.OfflineObject;
 import oracle.jdeveloper.refactoring.RefactoringManager;
 import oracle.jdevimpl.refactoring.preview.BackgroundUsagesLogPage;
 
@@ -45,29 +42,9 @@ class ExtensionJobsTest {
         s_goTo = IdeActions.getGoToDeclarationAction();
     }
 
-    private static Context selected(String... names) {
-        Element[] selection = new Element[names.length];
-        for (int i = 0; i < names.length; i++) {
-            selection[i] = HostStart.node(names[i]);
-        }
-        Context context = Context.newIdeContext();
-        context.setSelection(selection);
-        return context;
-    }
-
-    /**
-     * The EMP node's context with the foreign key selected, its node's data the ID of DEPT_PK.
-     */
-    private static Context foreignKeyNode() {
-        OfflineObject fk = (OfflineObject) Host.object("EMP").getOwnedObjects()[5];
-        Context context = Context.newIdeContext(HostStart.node("EMP"));
-        context.setSelection(new Element[] { new DBObjectNode(s_db, fk, fk.getReferencedKey()) });
-        return context;
-    }
-
     @Test
     void findUsagesListsReferersAndShowsThem() throws Throwable {
-        String out = Host.printed(() -> assertTrue(s_findUsages.performAction(selected("DEPT"))));
+        String out = Host.printed(() -> assertTrue(s_findUsages.performAction(HostStart.selected("DEPT"))));
         assertTrue(out.startsWith("Usages of Table DEPT [Table DEPT]: 3"), out);
         Map<String, DBObjectReference> usages = new HashMap<String, DBObjectReference>();
         for (Reference usage : BackgroundUsagesLogPage.getShownPage().getUsages()) {
@@ -85,7 +62,7 @@ class ExtensionJobsTest {
                                                       + offset));
         assertTrue(Host.printed(fk::show).startsWith("Opened editor of TABLE SCOTT.EMP"));
 
-        out = Host.printed(() -> s_findUsages.performAction(selected("EMP", "DEPT")));
+        out = Host.printed(() -> s_findUsages.performAction(HostStart.selected("EMP", "DEPT")));
         assertTrue(out.startsWith("Usages of EMP, DEPT [EMP...]: 6"), out);
         // EMP's own foreign key to itself is left out
         assertFalse(out.contains("EMP_MGR_FK"), out);
@@ -101,12 +78,12 @@ class ExtensionJobsTest {
                    .startsWith("Opened file:/OFFLINE/SCOTT/TYPE/ADDRESS_T in code editor at offset "
                                + HostStart.TYPE_SPEC.indexOf("address_t")));
         assertEquals("Opened editor of TABLE SCOTT.DEPT, selected CONSTRAINT DEPT_PK\n",
-                     Host.printed(() -> s_goTo.performAction(foreignKeyNode())));
+                     Host.printed(() -> s_goTo.performAction(HostStart.foreignKeyNode())));
     }
 
     @Test
     void contextMenuItems() throws Throwable {
-        assertEquals("Context menu: [Find Usages]\n", Host.printed(() -> new ContextMenu(selected("DEPT")).show()));
+        assertEquals("Context menu: [Find Usages]\n", Host.printed(() -> new ContextMenu(HostStart.selected("DEPT")).show()));
         Context caret = HostStart.editor(Host.bodyNode(), Host.BODY.indexOf("emp e,"));
         assertEquals("Context menu: [Go to Declaration, Find Usages]\n",
                      Host.printed(() -> new ContextMenu(caret).show()));
@@ -128,14 +105,14 @@ class ExtensionJobsTest {
         }
         // a node selection has declarations but no reference
         s_goTo.setEnabled(false);
-        assertFalse(s_goTo.update(selected("DEPT")));
-        assertTrue(s_findUsages.update(selected("DEPT")));
+        assertFalse(s_goTo.update(HostStart.selected("DEPT")));
+        assertTrue(s_findUsages.update(HostStart.selected("DEPT")));
     }
 
     @Test
     void declarationProvider() throws Exception {
         IdDeclarationProvider provider = (IdDeclarationProvider) DependencyAddin.getDeclarationProvider();
-        Context dept = selected("DEPT");
+        Context dept = HostStart.selected("DEPT");
         assertEquals(5, provider.getDeclarations(dept, HostStart.node("DEPT")).size());
         List<String> top = provider.getTopLevelDeclarations(dept, HostStart.node("DEPT")).stream()
             .map(d -> ((IdDeclaration) d).getDeclarationId()).toList();
@@ -145,8 +122,8 @@ class ExtensionJobsTest {
         assertEquals("LOC", ((oracle.jdeveloper.db.dependency.DBObjectDeclaration) column).getObjectID().getName());
         assertFalse(provider.canGetDeclaration(dept, "UNKNOWN::TABLE,SCOTT,DEPT"));
         // several selected objects give no single declaration
-        assertFalse(provider.canGetDeclaration(selected("EMP", "DEPT")));
-        assertNull(provider.getDeclaration(selected("EMP", "DEPT")));
+        assertFalse(provider.canGetDeclaration(HostStart.selected("EMP", "DEPT")));
+        assertNull(provider.getDeclaration(HostStart.selected("EMP", "DEPT")));
     }
 
     @Test
