@@ -80,11 +80,10 @@ public final class DBObjectDeclarationFactory {
         String declarationId = createDeclarationId(id);
         // find the top-level-est parent (the schema object)
         DBObjectID topID = id;
-        // This loop's result is never used; the declaration type comes from the given id itself.
         while(topID.getParent() != null){
             topID = topID.getParent();
         }
-        return createDeclarationImpl(declarationId, id.getType());
+        return createDeclarationImpl(declarationId, topID.getType());
     }
     
     public DBObjectDeclaration createDeclaration(String declarationId) {

@@ -84,8 +84,8 @@ public class DBObjectDependencyHelper {
         DBObject obj = null;
         SchemaObject so = null;
         try{
-            // Assumes the declaration ID parses; a null ID here throws a NullPointerException.
-            obj = id.resolveID();
+            // A declaration ID that doesn't parse resolves to nothing, so nothing is shown.
+            obj = id == null ? null : id.resolveID();
             if (obj != null)
                 so = DBUtil.getSchemaObject(obj);
         }catch(DBException dbe){

@@ -588,6 +588,10 @@ public class PlSqlDependencyHelper
         PlSqlToken tk;
         boolean process = false;
 
+        if (rootFrag == null)
+        {
+            return retList;
+        }
         if ((rootFrag.getFramentType() == PlSqlFragment.Type.STATEMENT)
                 && rootFrag.getFirstToken().matches(SELECT))
         {
@@ -715,7 +719,7 @@ public class PlSqlDependencyHelper
         else if (rootFrag.getFramentType() == PlSqlFragment.Type.DECLARATION)
         {
             // Exception declarations are skipped because they name no type.
-            if (!rootFrag.getLastToken().matches(EXCEPTION))
+            if (!rootFrag.getLastToken().getPrevCodeToken().matches(EXCEPTION))
             {
                 // type or subtype
                 if (rootFrag.getFirstToken().matches(TYPE)

@@ -47,9 +47,10 @@ public class PlSqlReference extends DBObjectReference implements SourceReference
      */
     public void show() {
         int start = getStartOffset();
+        int end = getEndOffset();
         // Selection length is end minus start, e.g. 120 and 127 give 7; 0 when the end is not
         // after the start.
-        DBObjectDependencyHelper.show(getOwnerDeclarationId(), m_isBody, start, (m_endOffset > start ? m_endOffset - start : 0));
+        DBObjectDependencyHelper.show(getOwnerDeclarationId(), m_isBody, start, (end > start ? end - start : 0));
     }
     
     /**

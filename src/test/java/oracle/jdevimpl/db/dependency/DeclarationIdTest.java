@@ -65,8 +65,11 @@ class DeclarationIdTest {
         assertSame(Ide.getActiveWorkspace(), plsql.getWorkspace());
         assertSame(Ide.getActiveProject(), plsql.getProject());
         assertTrue(Host.printed(plsql::show).contains("/PACKAGE/EMP_PKG in code editor at offset " + start));
-        // without a type, the top-level parent's type decides
+        // without a type, and for an element nested in PL/SQL, the top-level parent's type decides
         assertTrue(FACTORY.createDeclaration(plsql.getDeclarationId()) instanceof PlSqlDeclaration);
+        NameBasedID nested = new NameBasedID("VARIABLE", "G_DEPT", (BaseObjectID) Host.object("EMP_PKG").getID());
+        nested.setProvider(s_db);
+        assertTrue(FACTORY.createDeclaration(nested) instanceof PlSqlDeclaration);
         DBObjectDeclaration column = FACTORY.createDeclaration(s_db, "SCOTT", "TABLE", "DEPT", "COLUMN", "LOC");
         assertFalse(column instanceof PlSqlDeclaration);
         assertEquals("LOC", column.getObjectID().getName());

@@ -46,6 +46,8 @@ class PlSqlReferencesTest {
         String trigger = HostStart.TRIGGER;
         assertEquals(List.of("EMP@" + trigger.indexOf("emp FOR"), "DEPT@" + trigger.indexOf("INSERT INTO")),
                      Host.refs(Host.object("EMP_BI"), false));
+        // a type without a body
+        assertEquals(List.of(), Host.refs(Host.object("ADDRESS_T"), true));
     }
 
     @Test

@@ -24,7 +24,7 @@ public class ExtensionRes_es extends ListResourceBundle
   {
     {"EXTENSION_OWNER", "Oracle Corporation"},
     {"EXTENSION_NAME", "Soporte de API de Dependencia de Objetos de Base de Datos"},
-    {"USAGES", "Sintaxis de {0}"},
+    {"USAGES", "Usos de {0}"},
   };
   
   /**
