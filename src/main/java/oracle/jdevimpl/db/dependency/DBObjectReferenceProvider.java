@@ -250,7 +250,7 @@ public class DBObjectReferenceProvider implements ReferenceProvider {
 
         for(DBObjectID referer : som.listReferers(obj)) {
             // Referers nested under the searched top object are internal and are not reported.
-            if(!isInHeirachy(referer, top.getID())) {
+            if(!isInHierarchy(referer, top.getID())) {
                 referers.add(new ReferenceWrapper(obj.getID(), referer));
             }
         }
@@ -260,7 +260,7 @@ public class DBObjectReferenceProvider implements ReferenceProvider {
         }
     }
     
-    private boolean isInHeirachy(DBObjectID referer, DBObjectID parentID) {
+    private boolean isInHierarchy(DBObjectID referer, DBObjectID parentID) {
         boolean retval = false;
         
         // Checks only strict ancestors; a referer equal to parentID itself is not counted.
@@ -276,11 +276,11 @@ public class DBObjectReferenceProvider implements ReferenceProvider {
     }
     
     private class ReferenceWrapper {
-        private DBObjectID m_refereredTo;
+        private DBObjectID m_referredTo;
         private DBObjectID m_reference;
         
-        ReferenceWrapper(DBObjectID refereredTo, DBObjectID reference) {
-            m_refereredTo = refereredTo;
+        ReferenceWrapper(DBObjectID referredTo, DBObjectID reference) {
+            m_referredTo = referredTo;
             
             // Climbs out of SQL fragments to the enclosing object, but keeps SQLQuery so queries
             // are reported themselves.
@@ -310,13 +310,13 @@ public class DBObjectReferenceProvider implements ReferenceProvider {
         }
         
         /**
-         * Attempts to guess which property of the object refers to the referedto id.
+         * Attempts to guess which property of the object refers to the referred-to id.
          * @return
          */
         private String guessPropertyName() {
             String retval = null;
 
-            if(m_refereredTo != null && m_reference != null) {
+            if(m_referredTo != null && m_reference != null) {
                 try {
                     DBObject obj = m_reference.resolveID();
 
@@ -331,7 +331,7 @@ public class DBObjectReferenceProvider implements ReferenceProvider {
                             // or collections.
                             if(DBObjectID.class == info.getPropertyClass()) {
                                 DBObjectID propValue = (DBObjectID)info.getPropertyValue(obj);
-                                if(m_refereredTo.equals(propValue)) {
+                                if(m_referredTo.equals(propValue)) {
                                     retval = info.getPropertyName();
                                     break;
                                 }
@@ -343,7 +343,7 @@ public class DBObjectReferenceProvider implements ReferenceProvider {
                 }
                 
                 // Fallback for schema references, which no ID property matched.
-                if(retval == null && "SCHEMA".equals(m_refereredTo.getType())) {
+                if(retval == null && "SCHEMA".equals(m_referredTo.getType())) {
                     retval = "schema";
                 }
             }
