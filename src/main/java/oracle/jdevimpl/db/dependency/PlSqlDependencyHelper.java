@@ -155,17 +155,17 @@ public class PlSqlDependencyHelper
      */
     private static int[] determineOffset(PlSql plsql, String toFind, boolean isBody)
     {
-        PlSqlInterrogator inquisition;
+        PlSqlInterrogator interrogator;
         if (isBody && plsql instanceof SpecPlSql)
         {
-            inquisition = ((SpecPlSql) plsql).getBodySourceInterrogator();
+            interrogator = ((SpecPlSql) plsql).getBodySourceInterrogator();
         }
         else
         {
-            inquisition = plsql.getSourceInterrogator();
+            interrogator = plsql.getSourceInterrogator();
         }
 
-        PlSqlFragment root = inquisition.getRoot();
+        PlSqlFragment root = interrogator.getRoot();
         if (root != null)
         {
             PlSqlToken token = root.getFirstToken();
@@ -378,7 +378,6 @@ public class PlSqlDependencyHelper
                                                     .getID());
                                             RelationUsage ru = (RelationUsage) fo
                                                     .getExpression();
-                                            ru.getObjectID();
                                             info.setReferencedObjectID((BaseObjectID) ru
                                                     .getObjectID());
                                             return info;
@@ -676,7 +675,7 @@ public class PlSqlDependencyHelper
             }
         }
         else if ((rootFrag.getFramentType() == PlSqlFragment.Type.FOR_LOOP)
-                && rootFrag.getFirstToken().matches("FOR"))
+                && rootFrag.getFirstToken().matches(FOR))
         {
             tk = rootFrag.getFirstToken();
             PlsqlTokenWrapper pstw = new PlsqlTokenWrapper();
@@ -822,7 +821,7 @@ public class PlSqlDependencyHelper
                         }
                         pstw.lastToken = tk.getPrevToken();
                         if (pstw.lastToken.getPrevToken().matches(PCT)
-                                && pstw.lastToken.matches("TYPE"))
+                                && pstw.lastToken.matches(TYPE))
                         {
                             pstw.type = PlsqlTokenWrapper.WrapType.SUB_OBJECT;
                         }
@@ -875,7 +874,7 @@ public class PlSqlDependencyHelper
             // is taken up to the next non-code token.
             for (tk = tk.getNextCodeToken(); tk.getStart() < rootFrag
                     .getEndOffset()
-                    && !tk.matches("RETURN"); tk = tk.getNextCodeToken())
+                    && !tk.matches(RETURN); tk = tk.getNextCodeToken())
                 ;
             tk = tk.getNextCodeToken();
             pstw.firstToken = tk;
@@ -884,8 +883,8 @@ public class PlSqlDependencyHelper
                 tk = tk.getNextToken();
             }
             pstw.lastToken = tk.getPrevToken();
-            if (pstw.lastToken.getPrevToken().matches("%")
-                    && pstw.lastToken.matches("TYPE"))
+            if (pstw.lastToken.getPrevToken().matches(PCT)
+                    && pstw.lastToken.matches(TYPE))
             {
                 pstw.type = PlsqlTokenWrapper.WrapType.SUB_OBJECT;
             }
@@ -1113,7 +1112,7 @@ public class PlSqlDependencyHelper
     {
         return (tk.getType() == PlSqlToken.Type.ALPHANUMERIC)
                 || (tk.getType() == PlSqlToken.Type.DOUBLE_QUOTED_STRING)
-                || tk.matches(".") || tk.matches(":");
+                || tk.matches(DOT) || tk.matches(":");
     }
 
     /**
