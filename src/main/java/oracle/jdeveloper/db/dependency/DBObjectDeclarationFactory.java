@@ -290,8 +290,7 @@ public final class DBObjectDeclarationFactory {
         if(helper == null){
             throw new IllegalStateException("DBObjectProvider not supported for dependency IDs.");
         }
-        String retval = helper.toString(pro);
-        return retval;
+        return helper.toString(pro);
     }
     
     public void registerHelper(DeclarationHelper helper) {

@@ -50,15 +50,13 @@ public class DBObjectDependencyHelper {
 
     public static Workspace findWorkspace(String declarationId) {
         //  All declarations use the active workspace.
-        Workspace retval = Ide.getActiveWorkspace();
-        return retval;
+        return Ide.getActiveWorkspace();
     }
 
 
     public static Project findProject(String declarationId) {
         //  All declarations use the active project.
-        Project retval = Ide.getActiveProject();
-        return retval;
+        return Ide.getActiveProject();
     }
     
     public static void show(final String declarationID, final boolean isBody, 
@@ -122,8 +120,7 @@ public class DBObjectDependencyHelper {
                             point.navigate();
                         }
                     } catch (Exception e) {
-                        getLogger().log(Level.SEVERE, "Couldn't " +
-                                        "navigate to source of " + "reference", e);
+                        getLogger().log(Level.SEVERE, "Couldn't navigate to source of reference", e);
                     }
                 }
             }

@@ -141,7 +141,7 @@ public class DBObjectReference extends IdReference implements Displayable {
                     String name = DBUtil.getDBObjectName(id);
                     // Skips a name that is the literal text "null", as produced by
                     // string-concatenating a null.
-                    if (name != null && !name.equals(""+null))
+                    if (name != null && !name.equals("null"))
                         builder.append(name);
                 }
                 
@@ -195,7 +195,7 @@ public class DBObjectReference extends IdReference implements Displayable {
 
         // Climbs parents until some type has a registered icon; null if none does.
         while(icon == null && id != null) {
-           icon = DBTypeDisplayRegistry.getNodeIcon(id == null ? null : id.getType());
+           icon = DBTypeDisplayRegistry.getNodeIcon(id.getType());
            id = id.getParent();
         }
         
